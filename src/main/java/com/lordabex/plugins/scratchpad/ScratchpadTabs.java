@@ -33,12 +33,13 @@ public class ScratchpadTabs extends JPanel
 		String bf = args.length > 0 ? args[0] : "./scratchpad-test";
 		JFrame frame = new JFrame("Scratchpad Test");
 		
-		frame.getContentPane().add(new ScratchpadTabs(bf));
+		final ScratchpadTabs tabs = new ScratchpadTabs(bf);
+		frame.getContentPane().add(tabs);
 		frame.setSize(640, 480);
 		frame.show();
 		
-		// Closing the window ends the JVM right away.
-		frame.addWindowListener(new WindowAdapter() {public final void windowClosing(WindowEvent e) {System.exit(0);}});
+		// Closing the window saves the pads, then ends the JVM.
+		frame.addWindowListener(new WindowAdapter() {public final void windowClosing(WindowEvent e) {tabs.saveAll(); System.exit(0);}});
 	}
 
 	public ScratchpadTabs(String baseFilename)
