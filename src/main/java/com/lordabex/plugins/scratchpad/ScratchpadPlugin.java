@@ -46,14 +46,10 @@ public class ScratchpadPlugin implements ProjectComponent
 	////////////////////////////////////////////////////////////////////////////////////////
 	public void initComponent()
 	{
-		// When the configuration is disabled, no GUI is built. registerToolWindow and
-		// projectClosed return early in the same case, so pads and the panel are never touched.
+		// The GUI is built whatever the enabled state, so that enabling it in the settings later
+		// finds the pads. registerToolWindow and projectClosed return early when it is disabled.
 		myConfig = (ScratchpadConfiguration)myProject.getComponent( ScratchpadConfiguration.class );
 
-		if (!myConfig.isEnabled()) {
-			return;
-		}
-		
 		// Static, so the icon is loaded once and shared by every project.
 		if (icon == null)
 		{
@@ -125,8 +121,7 @@ public class ScratchpadPlugin implements ProjectComponent
 	
 	public void append(int tabNr, String text)
 	{
-		// tabNr must be between 0 and pads.length - 1. pads exists only when the configuration is
-		// enabled.
+		// tabNr must be between 0 and pads.length - 1.
 		Scratchpad pad = pads[tabNr];
 		pad.append(text);
 	}
