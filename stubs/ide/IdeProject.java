@@ -238,12 +238,9 @@ public class IdeProject
 	static <T> T proxy(final Class<T> type, final InvocationHandler answers)
 	{
 		return type.cast(Proxy.newProxyInstance(IdeProject.class.getClassLoader(), new Class[] { type }, (self, method, args) -> {
-			if (method.getName().equals("equals") && method.getDeclaringClass() == Object.class)
-				return self == args[0];
-			if (method.getName().equals("hashCode") && method.getDeclaringClass() == Object.class)
-				return System.identityHashCode(self);
-			if (method.getName().equals("toString") && method.getDeclaringClass() == Object.class)
-				return type.getSimpleName();
+			if (method.getDeclaringClass() == Object.class)
+				return method.getName().equals("equals") ? self == args[0]
+					: method.getName().equals("hashCode") ? (Object) System.identityHashCode(self) : type.getSimpleName();
 			return answers.invoke(self, method, args);
 		}));
 	}
