@@ -84,7 +84,7 @@ public class PluginInIdeTest
 
 	private String read(String name) throws Exception
 	{
-		return new String(Files.readAllBytes(new File(dir.getRoot(), name).toPath()));
+		return ScratchpadTest.read(new File(dir.getRoot(), name));
 	}
 
 	@Test
