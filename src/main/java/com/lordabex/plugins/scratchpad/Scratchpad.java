@@ -77,20 +77,21 @@ public class Scratchpad
     {
       if (scratchFile.exists())
       {
-        FileReader reader = new FileReader(scratchFile);
-
-        // Reads in 4096-char chunks and appends each piece; only the first count chars of the
-        // buffer are valid on each pass.
-        char[] chars = new char[4096];
-        int count = -1;
-        while ((count = reader.read(chars)) != -1)
-          textArea.append(new String(chars, 0, count));
+        try (FileReader reader = new FileReader(scratchFile))
+        {
+          // Reads in 4096-char chunks and appends each piece; only the first count chars of the
+          // buffer are valid on each pass.
+          char[] chars = new char[4096];
+          int count = -1;
+          while ((count = reader.read(chars)) != -1)
+            textArea.append(new String(chars, 0, count));
+        }
       }
     }
     catch (IOException ex)
     {
-      // A read failure leaves the text area with whatever was loaded so far; the reader is not
-      // closed on this path.
+      // A read failure leaves the text area with whatever was loaded so far; the reader is closed
+      // either way.
       ex.printStackTrace();
     }
   }
@@ -111,14 +112,12 @@ public class Scratchpad
 
   public void save()
   {
-    try
+    try (FileOutputStream out = new FileOutputStream(scratchFile))
     {
-      FileOutputStream out = new FileOutputStream(scratchFile);
       String data = textArea.getText();
       // Encodes with the platform default charset, while loadFile decodes with FileReader's
       // default, so the two must agree.
       out.write(data.getBytes());
-      out.close();
     }
     catch (IOException ex)
     {
