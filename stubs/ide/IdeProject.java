@@ -85,17 +85,20 @@ public class IdeProject
 	public final List<ProjectComponent> components = new ArrayList<ProjectComponent>();
 	private final ToolWindowManager toolWindows;
 
-	/** Opens the project; its tool windows are shown in place, which may be a panel nobody shows. */
+	/**
+	 * Opens the project; its tool windows are shown in place, which may be a panel nobody shows.
+	 * Without a project file (null) the project is named "default" and has no stored settings.
+	 */
 	public IdeProject(File projectFile, Container place) throws Exception
 	{
-		this.projectFile = projectFile.getAbsoluteFile();
+		this.projectFile = projectFile == null ? null : projectFile.getAbsoluteFile();
 		this.toolWindows = new IdeToolWindows(place);
-		final VirtualFile file = virtualFile(this.projectFile);
+		final VirtualFile file = projectFile == null ? null : virtualFile(this.projectFile);
 		project = proxy(Project.class, (self, method, args) -> {
 			if (method.getName().equals("getProjectFile"))
 				return file;
 			if (method.getName().equals("getName"))
-				return file.getNameWithoutExtension();
+				return file == null ? "default" : file.getNameWithoutExtension();
 			if (method.getName().equals("getComponent") && args[0] instanceof Class)
 				return component((Class) args[0]);
 			throw new UnsupportedOperationException(method.getName());
@@ -113,7 +116,7 @@ public class IdeProject
 				components.add((ProjectComponent) type.newInstance());
 			}
 		}
-		Element stored = this.projectFile.exists() ? new SAXBuilder().build(this.projectFile).getRootElement() : new Element("project");
+		Element stored = file != null && this.projectFile.exists() ? new SAXBuilder().build(this.projectFile).getRootElement() : new Element("project");
 		for (ProjectComponent component : components)
 			for (Object child : stored.getChildren("component"))
 				if (component instanceof JDOMExternalizable && component.getComponentName().equals(((Element) child).getAttributeValue("name")))

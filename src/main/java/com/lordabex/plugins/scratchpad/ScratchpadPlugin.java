@@ -103,9 +103,9 @@ public class ScratchpadPlugin implements ProjectComponent
 		// Registered under TOOL_WINDOW_ID, the same id that unregisterToolWindow removes.
 		myToolWindow = toolWindowManager.registerToolWindow(TOOL_WINDOW_ID, myContentPanel, ToolWindowAnchor.LEFT);
 		
-		// Title bar shows the plugin version and the project file name.
+		// Title bar shows the plugin version and the project file name, or without one the project name.
 		{
-			final String name = myProject.getProjectFile().getNameWithoutExtension();
+			final String name = myProject.getProjectFile() == null ? myProject.getName() : myProject.getProjectFile().getNameWithoutExtension();
 			// A project file "demo.ipr" gives the title "Version 2.0.0 [demo]".
 			myToolWindow.setTitle(new StringBuffer("Version ").append(VERSION).append(" [").append(name).append(']').toString());
 		}

@@ -101,6 +101,8 @@ public class PluginInIdeTest
 		for (int i = 0; i < 4; i++)
 			assertEquals(names[i], tabs(ide).getTitleAt(i));
 		assertEquals("some notes", pad(ide, 1).getText());
+
+		assertEquals("Version 2.0.0 [default]", toolWindow(new IdeProject(null, new JPanel())).getTitle());
 	}
 
 	@Test
