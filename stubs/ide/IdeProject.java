@@ -87,7 +87,8 @@ public class IdeProject
 
 	/**
 	 * Opens the project; its tool windows are shown in place, which may be a panel nobody shows.
-	 * Without a project file (null) the project is named "default" and has no stored settings.
+	 * Without a project file (null) the project is named "default" and has no stored settings;
+	 * close() needs a project file to write them to.
 	 */
 	public IdeProject(File projectFile, Container place) throws Exception
 	{
@@ -116,7 +117,7 @@ public class IdeProject
 				components.add((ProjectComponent) type.newInstance());
 			}
 		}
-		Element stored = file != null && this.projectFile.exists() ? new SAXBuilder().build(this.projectFile).getRootElement() : new Element("project");
+		Element stored = this.projectFile != null && this.projectFile.exists() ? new SAXBuilder().build(this.projectFile).getRootElement() : new Element("project");
 		for (ProjectComponent component : components)
 			for (Object child : stored.getChildren("component"))
 				if (component instanceof JDOMExternalizable && component.getComponentName().equals(((Element) child).getAttributeValue("name")))
