@@ -61,9 +61,8 @@ public class AppendAction
     public void actionPerformed(AnActionEvent evt)
     {
       Project project = (Project) evt.getDataContext().getData("project");
-      // The class is resolved once through the array name and then cached in the static field; the
-      // component is looked up on every call.
-      ScratchpadPlugin scratch = (ScratchpadPlugin) project.getComponent((pluginType != null ? pluginType : (pluginType = AppendAction.loadClass("[Lcom.lordabex.plugins.scratchpad.ScratchpadPlugin;", false))));
+      // The component is looked up on every call.
+      ScratchpadPlugin scratch = project.getComponent(ScratchpadPlugin.class);
       // The selection is read again when the action runs, so the text may be null if it changed
       // since the menu was shown.
       String text = getSelection(evt);
@@ -73,7 +72,7 @@ public class AppendAction
     public void update(AnActionEvent evt)
     {
       Project project = (Project) evt.getDataContext().getData("project");
-      ScratchpadConfiguration config = (ScratchpadConfiguration) project.getComponent((configurationType != null ? configurationType : (configurationType = AppendAction.loadClass("[Lcom.lordabex.plugins.scratchpad.ScratchpadConfiguration;", false))));
+      ScratchpadConfiguration config = project.getComponent(ScratchpadConfiguration.class);
 
       Presentation pres = evt.getPresentation();
       // The menu label comes from the configured tab name each time, so renamed tabs show up
@@ -91,25 +90,6 @@ public class AppendAction
   }
 
   /**
-   * Loads the array class by name and, unless zisArray is set, returns its element type; for
-   * example "[Lx.Y;" yields x.Y. A missing class becomes a NoClassDefFoundError.
-   */
-  static Class loadClass(String name, boolean zisArray)
-  {
-    try
-    {
-      Class clazz = Class.forName(name);
-      if (!zisArray)
-        clazz = clazz.getComponentType();
-      return clazz;
-    }
-    catch (ClassNotFoundException ex)
-    {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-
-  /**
    * The group is a popup with one child per tab, 0 to 3, which must match the four tab names the
    * configuration holds.
    */
@@ -121,8 +101,4 @@ public class AppendAction
     add(new InsertAction(this, 2));
     add(new InsertAction(this, 3));
   }
-
-  static Class pluginType;
-
-  static Class configurationType;
 }

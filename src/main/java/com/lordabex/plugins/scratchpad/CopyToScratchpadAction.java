@@ -61,9 +61,8 @@ public class CopyToScratchpadAction
     public void actionPerformed(AnActionEvent evt)
     {
       Project project = (Project) evt.getDataContext().getData("project");
-      // The class is looked up through its array name once and cached in the static field; the
-      // component itself is fetched per call.
-      ScratchpadPlugin scratch = (ScratchpadPlugin) project.getComponent((pluginType != null ? pluginType : (pluginType = CopyToScratchpadAction.loadClass("[Lcom.lordabex.plugins.scratchpad.ScratchpadPlugin;", false))));
+      // The component is fetched per call.
+      ScratchpadPlugin scratch = project.getComponent(ScratchpadPlugin.class);
       // The selection is read again at run time, so it can be null if it changed after the menu
       // opened.
       String text = getSelection(evt);
@@ -75,7 +74,7 @@ public class CopyToScratchpadAction
       Project project = (Project) evt.getDataContext().getData("project");
       // The configuration supplies the label, so a renamed tab appears the next time the menu is
       // updated.
-      ScratchpadConfiguration config = (ScratchpadConfiguration) project.getComponent((configurationType != null ? configurationType : (configurationType = CopyToScratchpadAction.loadClass("[Lcom.lordabex.plugins.scratchpad.ScratchpadConfiguration;", false))));
+      ScratchpadConfiguration config = project.getComponent(ScratchpadConfiguration.class);
 
       Presentation pres = evt.getPresentation();
       pres.setText(config.getTabName(tabIndex));
@@ -91,25 +90,6 @@ public class CopyToScratchpadAction
   }
 
   /**
-   * Loads the array class and, unless zisArray is set, returns its element type, so "[Lx.Y;" gives
-   * x.Y; failure becomes NoClassDefFoundError.
-   */
-  static Class loadClass(String name, boolean zisArray)
-  {
-    try
-    {
-      Class clazz = Class.forName(name);
-      if (!zisArray)
-        clazz = clazz.getComponentType();
-      return clazz;
-    }
-    catch (ClassNotFoundException ex)
-    {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-
-  /**
    * One child per tab, indices 0 to 3, matching the four configured tab names.
    */
   public CopyToScratchpadAction()
@@ -120,8 +100,4 @@ public class CopyToScratchpadAction
     add(new InsertAction(this, 2));
     add(new InsertAction(this, 3));
   }
-
-  static Class pluginType;
-
-  static Class configurationType;
 }

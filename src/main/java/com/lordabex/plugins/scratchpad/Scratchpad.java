@@ -135,21 +135,6 @@ public class Scratchpad
     textArea.append(data);
   }
 
-  static Class loadClass(String name, boolean zisArray)
-  {
-    try
-    {
-      Class clazz = Class.forName(name);
-      if (!zisArray)
-        clazz = clazz.getComponentType();
-      return clazz;
-    }
-    catch (ClassNotFoundException ex)
-    {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-
   private final void initUndoManager()
   {
     undoManager = new UndoManager();
@@ -213,7 +198,7 @@ public class Scratchpad
 
     public CutAction(Scratchpad scratch)
     {
-      super("Cut", new ImageIcon(getScratchpadClass().getResource("/actions/menu-cut.png")));
+      super("Cut", new ImageIcon(Scratchpad.class.getResource("/actions/menu-cut.png")));
       this.outer = scratch;
     }
   }
@@ -230,7 +215,7 @@ public class Scratchpad
 
     public CopyAction(Scratchpad scratch)
     {
-      super("Copy", new ImageIcon(getScratchpadClass().getResource("/actions/menu-copy.png")));
+      super("Copy", new ImageIcon(Scratchpad.class.getResource("/actions/menu-copy.png")));
       this.outer = scratch;
     }
   }
@@ -247,7 +232,7 @@ public class Scratchpad
 
     public PasteAction(Scratchpad scratch)
     {
-      super("Paste", new ImageIcon(getScratchpadClass().getResource("/actions/menu-paste.png")));
+      super("Paste", new ImageIcon(Scratchpad.class.getResource("/actions/menu-paste.png")));
       this.outer = scratch;
     }
   }
@@ -271,7 +256,7 @@ public class Scratchpad
 
     public RedoAction(Scratchpad scratch)
     {
-      super("Redo", new ImageIcon(getScratchpadClass().getResource("/actions/redo.png")));
+      super("Redo", new ImageIcon(Scratchpad.class.getResource("/actions/redo.png")));
       this.outer = scratch;
     }
   }
@@ -295,19 +280,8 @@ public class Scratchpad
 
     public UndoAction(Scratchpad scratch)
     {
-      super("Undo", new ImageIcon(getScratchpadClass().getResource("/actions/undo.png")));
+      super("Undo", new ImageIcon(Scratchpad.class.getResource("/actions/undo.png")));
       this.outer = scratch;
     }
   }
-
-  /**
-   * Resolves the class once through the array-name lookup and caches it; the actions use it to
-   * load icon resources.
-   */
-  static Class getScratchpadClass()
-  {
-    return scratchpadType != null ? scratchpadType : (scratchpadType = loadClass("[Lcom.lordabex.plugins.scratchpad.Scratchpad;", false));
-  }
-
-  static Class scratchpadType;
 }

@@ -60,8 +60,7 @@ public class ScratchpadConfigurable
   public Icon getIcon() {
     // The icon is created lazily and shared by all instances through the static field.
     if (icon == null)
-      icon = new ImageIcon(((pluginType != null) ? pluginType : (pluginType = loadClass(
-        "[Lcom.lordabex.plugins.scratchpad.ScratchpadPlugin;", false))).getResource(ICON_PATH));
+      icon = new ImageIcon(ScratchpadPlugin.class.getResource(ICON_PATH));
 
     return icon;
   }
@@ -205,10 +204,8 @@ public class ScratchpadConfigurable
   }
 
   public void initComponent() {
-    setMyConfig((ScratchpadConfiguration) myProject.getComponent((configurationType != null) ? configurationType
-      : (configurationType = loadClass("[Lcom.lordabex.plugins.scratchpad.ScratchpadConfiguration;", false))));
-    scratchpad = (ScratchpadPlugin) myProject.getComponent((pluginType != null) ? pluginType : (pluginType = loadClass(
-      "[Lcom.lordabex.plugins.scratchpad.ScratchpadPlugin;", false)));
+    setMyConfig(myProject.getComponent(ScratchpadConfiguration.class));
+    scratchpad = myProject.getComponent(ScratchpadPlugin.class);
   }
 
   protected void setMyConfig(ScratchpadConfiguration config) {
@@ -245,25 +242,7 @@ public class ScratchpadConfigurable
     });
   }
 
-  /**
-   * Loads the array class and returns its element type unless zisArray is set; "[Lx.Y;" gives x.Y.
-   */
-  static Class loadClass(String name, boolean zisArray) {
-    try {
-      Class clazz = Class.forName(name);
-      if (!zisArray)
-        clazz = clazz.getComponentType();
-      return clazz;
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-
   public ScratchpadConfigurable(Project myProject) {
     this.myProject = myProject;
   }
-
-  static Class pluginType;
-
-  static Class configurationType;
 }

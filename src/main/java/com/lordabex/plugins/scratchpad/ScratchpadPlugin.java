@@ -48,7 +48,7 @@ public class ScratchpadPlugin implements ProjectComponent
 	{
 		// The GUI is built whatever the enabled state, so that enabling it in the settings later
 		// finds the pads. registerToolWindow and projectClosed return early when it is disabled.
-		myConfig = (ScratchpadConfiguration)myProject.getComponent( ScratchpadConfiguration.class );
+		myConfig = myProject.getComponent( ScratchpadConfiguration.class );
 
 		// Static, so the icon is loaded once and shared by every project.
 		if (icon == null)
