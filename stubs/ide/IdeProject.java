@@ -12,6 +12,7 @@ import com.intellij.openapi.actionSystem.ActionPopupMenu;
 import com.intellij.openapi.actionSystem.ActionToolbar;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.DataConstants;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.application.Application;
@@ -182,7 +183,7 @@ public class IdeProject
 		{
 			public Object getData(String dataId)
 			{
-				return "project".equals(dataId) ? project : "editor".equals(dataId) ? editor : null;
+				return DataConstants.PROJECT.equals(dataId) ? project : DataConstants.EDITOR.equals(dataId) ? editor : null;
 			}
 		};
 		JPopupMenu popup = new JPopupMenu();

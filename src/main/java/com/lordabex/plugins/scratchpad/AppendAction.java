@@ -2,6 +2,7 @@ package com.lordabex.plugins.scratchpad;
 
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.DataConstants;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.editor.Editor;
@@ -22,7 +23,7 @@ public class AppendAction
     String data = getSelection(evt);
 
     Presentation pres = evt.getPresentation();
-    Project project = (Project) evt.getDataContext().getData("project");
+    Project project = (Project) evt.getDataContext().getData(DataConstants.PROJECT);
     pres.setIcon(ScratchpadPlugin.icon);
 
     if (project == null)
@@ -40,7 +41,7 @@ public class AppendAction
    */
   private static final String getSelection(AnActionEvent evt)
   {
-    Editor editor = (Editor) evt.getDataContext().getData("editor");
+    Editor editor = (Editor) evt.getDataContext().getData(DataConstants.EDITOR);
     if (editor == null)
       return null;
 
@@ -60,7 +61,7 @@ public class AppendAction
 
     public void actionPerformed(AnActionEvent evt)
     {
-      Project project = (Project) evt.getDataContext().getData("project");
+      Project project = (Project) evt.getDataContext().getData(DataConstants.PROJECT);
       // The component is looked up on every call.
       ScratchpadPlugin scratch = project.getComponent(ScratchpadPlugin.class);
       // The selection is read again when the action runs, so the text may be null if it changed
@@ -71,7 +72,7 @@ public class AppendAction
 
     public void update(AnActionEvent evt)
     {
-      Project project = (Project) evt.getDataContext().getData("project");
+      Project project = (Project) evt.getDataContext().getData(DataConstants.PROJECT);
       ScratchpadConfiguration config = project.getComponent(ScratchpadConfiguration.class);
 
       Presentation pres = evt.getPresentation();

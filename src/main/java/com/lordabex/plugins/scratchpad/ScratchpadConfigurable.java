@@ -157,7 +157,7 @@ public class ScratchpadConfigurable
     myConfig.setEnabled(enabledBox.isSelected());
 
     // update the tool-window
-    ToolWindow tool = ToolWindowManager.getInstance(myProject).getToolWindow("Scratchpad");
+    ToolWindow tool = ToolWindowManager.getInstance(myProject).getToolWindow(ScratchpadPlugin.TOOL_WINDOW_ID);
     // The tool window is registered only when missing and enabled, and unregistered only when
     // present and disabled.
     if (tool == null) {
