@@ -108,7 +108,7 @@ public class ScratchpadConfiguration implements JDOMExternalizable, ProjectCompo
 				break;
 			// Outside 0 to 3 a name is made up and nothing is stored, so 5 gives "Tab 5".
 			default:
-				tabName = new StringBuffer("Tab ").append(tabNr).toString();
+				tabName = "Tab " + tabNr;
 		} // switch
 		
 		return tabName;

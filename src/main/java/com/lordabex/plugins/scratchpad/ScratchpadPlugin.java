@@ -107,7 +107,7 @@ public class ScratchpadPlugin implements ProjectComponent
 		{
 			final String name = myProject.getProjectFile() == null ? myProject.getName() : myProject.getProjectFile().getNameWithoutExtension();
 			// A project file "demo.ipr" gives the title "Version 2.0.0 [demo]".
-			myToolWindow.setTitle(new StringBuffer("Version ").append(VERSION).append(" [").append(name).append(']').toString());
+			myToolWindow.setTitle("Version " + VERSION + " [" + name + "]");
 		}
 
 		myToolWindow.setIcon(icon);
@@ -150,7 +150,7 @@ public class ScratchpadPlugin implements ProjectComponent
 		{
 			// File names come from the base name, so base "dir/demo" gives "dir/demo-notes-0.txt"
 			// up to "dir/demo-notes-3.txt".
-			final Scratchpad pad = new Scratchpad(new StringBuffer().append(scratchFileBaseName).append("-notes-").append(i).append(".txt").toString());
+			final Scratchpad pad = new Scratchpad(scratchFileBaseName + "-notes-" + i + ".txt");
 			pads[i] = pad;
 			tabs.add(pad, myConfig.getTabName(i));
 		}
@@ -192,8 +192,7 @@ public class ScratchpadPlugin implements ProjectComponent
 			final String projectDir = myProject.getProjectFile().getParent().getPath();
 			
 			final String projectName = myProject.getProjectFile().getNameWithoutExtension();
-			this.scratchFileBaseName = new StringBuffer().append(projectDir).append(File.separator).
-					                                      append(projectName).toString();
+			this.scratchFileBaseName = projectDir + File.separator + projectName;
 		}
 	}
 }

@@ -50,10 +50,10 @@ public class ScratchpadTabs extends JPanel
 		
 		for (int i = 0; i < pads.length; i++)
 		{
-			Scratchpad pad = new Scratchpad(new StringBuffer().append(this.baseFilename).append('-').append(i).append(".txt").toString());
+			Scratchpad pad = new Scratchpad(this.baseFilename + "-" + i + ".txt");
 			pads[i] = pad;
 			// Titles are "tab 0" to "tab 3" and are not taken from any configuration.
-			tabs.add( pad, new StringBuffer("tab ").append(i).toString() );
+			tabs.add( pad, "tab " + i );
 		}
 		
 		setLayout(new BorderLayout());
