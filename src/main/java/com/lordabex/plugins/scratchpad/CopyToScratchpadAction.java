@@ -48,8 +48,7 @@ public class CopyToScratchpadAction
     if (editor.getSelectionModel() == null)
       return null;
 
-    String data = editor.getSelectionModel().getSelectedText();
-    return data;
+    return editor.getSelectionModel().getSelectedText();
   }
 
   public static class InsertAction
