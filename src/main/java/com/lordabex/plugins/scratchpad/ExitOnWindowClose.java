@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 /**
  * Exit the application when the window is closing.
  */
-final class ScratchpadClosure2
+final class ExitOnWindowClose
   extends WindowAdapter
 {
   public final void windowClosing(WindowEvent evt)
