@@ -71,7 +71,7 @@ public class PluginInIdeTest
 	/** Opens the settings page as the stand-in does, lets edit change it, then applies it. */
 	private static Configurable applySettings(IdeProject ide, Boolean enabled, String tab1) throws Exception
 	{
-		Configurable configurable = (Configurable) ide.project.getComponent(ScratchpadConfigurable.class);
+		Configurable configurable = ide.project.getComponent(ScratchpadConfigurable.class);
 		Component panel = configurable.createComponent();
 		configurable.reset();
 		if (enabled != null)
@@ -128,7 +128,7 @@ public class PluginInIdeTest
 		IdeProject ide = open();
 		Configurable configurable = applySettings(ide, null, "Journal");
 		assertEquals("Journal", tabs(ide).getTitleAt(1));
-		assertEquals("Journal", ((ScratchpadConfiguration) ide.project.getComponent(ScratchpadConfiguration.class)).getTabName(1));
+		assertEquals("Journal", ide.project.getComponent(ScratchpadConfiguration.class).getTabName(1));
 		configurable.reset();
 		assertFalse(configurable.isModified());
 
@@ -155,7 +155,7 @@ public class PluginInIdeTest
 
 		ide = open();
 		assertNull(toolWindow(ide));
-		assertEquals("Journal", ((ScratchpadConfiguration) ide.project.getComponent(ScratchpadConfiguration.class)).getTabName(1));
+		assertEquals("Journal", ide.project.getComponent(ScratchpadConfiguration.class).getTabName(1));
 		applySettings(ide, true, null);
 		assertEquals(4, tabs(ide).getTabCount());
 		assertNotNull(toolWindow(ide).getIcon());
